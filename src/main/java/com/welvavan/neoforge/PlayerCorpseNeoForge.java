@@ -17,7 +17,6 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -29,7 +28,6 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 /**
  * PlayerCorpse — NeoForge giris noktasi: entity/menu kayitlari ve olay dinleyicileri.
  */
-@Mod("playercorpse")
 public class PlayerCorpseNeoForge {
 
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
@@ -44,7 +42,7 @@ public class PlayerCorpseNeoForge {
                             .sized(0.6f, 0.9f)
                             .clientTrackingRange(10)
                             .updateInterval(3)
-                            .build("playercorpse:corpse"));
+                            .build(PlayerCorpseMod.CORPSE_KEY));
 
     public static final DeferredHolder<MenuType<?>, MenuType<CorpseMenu>> CORPSE_MENU_HOLDER =
             MENU_TYPES.register("corpse_menu",
@@ -62,7 +60,7 @@ public class PlayerCorpseNeoForge {
         NeoForge.EVENT_BUS.addListener(this::onLivingDeath);
         NeoForge.EVENT_BUS.addListener(this::onRegisterCommands);
 
-        if (FMLEnvironment.dist == Dist.CLIENT) {
+        if (FMLEnvironment.getDist() == Dist.CLIENT) {
             PlayerCorpseNeoForgeClient.init(modEventBus);
         }
 

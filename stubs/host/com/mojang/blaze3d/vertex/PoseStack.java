@@ -1,0 +1,34 @@
+// Stand-in for Mojang PoseStack: a stack of transform matrices (org.joml), pushed and popped around
+// each part that is placed.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() { poses.addLast(new Pose(new Matrix4f())); }
+
+    public void pushPose() { poses.addLast(new Pose(new Matrix4f(last().pose))); }
+
+    public void popPose() {
+        if (poses.size() == 1) throw new IllegalStateException("popPose without a matching pushPose");
+        poses.removeLast();
+    }
+
+    public Pose last() { return poses.getLast(); }
+
+    public void translate(double x, double y, double z) { last().pose.translate((float) x, (float) y, (float) z); }
+    public void scale(float x, float y, float z) { last().pose.scale(x, y, z); }
+    public void rotate(Quaternionf rotation) { last().pose.rotate(rotation); }
+
+    public static final class Pose {
+        private final Matrix4f pose;
+        Pose(Matrix4f pose) { this.pose = pose; }
+        public Matrix4f pose() { return pose; }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Brigadier Suggestion: one completion text offered for the argument being typed.
+package com.mojang.brigadier.suggestion;
+
+public class Suggestion {
+    private final String text;
+
+    public Suggestion(String text) {
+        this.text = text;
+    }
+
+    public String getText() { return text; }
+}

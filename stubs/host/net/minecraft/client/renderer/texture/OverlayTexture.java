@@ -1,0 +1,10 @@
+// Stand-in for Minecraft OverlayTexture: packed overlay coordinates (u low, v high 16 bits).
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+    public static final int NO_OVERLAY = pack(0, 10);
+
+    private OverlayTexture() {}
+
+    public static int pack(int u, int v) { return u | v << 16; }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft Holder: a value with its registered name and the tags it carries.
+package net.minecraft.core;
+
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.tags.TagKey;
+
+public interface Holder<T> {
+    T value();
+    String getRegisteredName();
+    Set<TagKey<T>> tagSet();
+
+    default Stream<TagKey<T>> tags() { return tagSet().stream(); }
+    default boolean is(TagKey<T> tag) { return tagSet().contains(tag); }
+
+    static <T> Holder<T> direct(T value, String registeredName, Set<TagKey<T>> tags) {
+        return new Direct<>(value, registeredName, Set.copyOf(tags));
+    }
+
+    record Direct<T>(T value, String getRegisteredName, Set<TagKey<T>> tagSet) implements Holder<T> {}
+}
