@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.Identifier;
@@ -34,7 +33,6 @@ public class Registry<T> {
     }
 
     public T getValue(Identifier id) { return byId.get(id); }
-    public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(byId.get(id)); }
     public Identifier getKey(T value) { return idByValue.get(value); }
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
 }

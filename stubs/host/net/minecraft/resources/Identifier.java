@@ -3,7 +3,7 @@ package net.minecraft.resources;
 
 import net.minecraft.locale.Language;
 
-public final class Identifier implements Comparable<Identifier> {
+public final class Identifier {
     private final String namespace;
     private final String path;
 
@@ -30,5 +30,4 @@ public final class Identifier implements Comparable<Identifier> {
     }
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
     @Override public String toString() { return namespace + ":" + path; }
-    @Override public int compareTo(Identifier o) { return toString().compareTo(o.toString()); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft SimpleContainer: a fixed list of stacks that counts its viewers.
+// Stand-in for Minecraft SimpleContainer: a fixed list of stacks.
 package net.minecraft.world;
 
 import net.minecraft.core.NonNullList;
@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
     private final NonNullList<ItemStack> items;
-    private int openCount;
     private int changes;
 
     public SimpleContainer(int size) { this.items = NonNullList.withSize(size, ItemStack.EMPTY); }
@@ -37,8 +36,4 @@ public class SimpleContainer implements Container {
     @Override public void setChanged() { changes++; }
     @Override public boolean stillValid(Player player) { return true; }
     @Override public void clearContent() { for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY); setChanged(); }
-    @Override public void startOpen(Player player) { openCount++; }
-    @Override public void stopOpen(Player player) { openCount--; }
-
-    public int getOpenCount() { return openCount; }
 }

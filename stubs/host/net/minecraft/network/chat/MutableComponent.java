@@ -17,7 +17,6 @@ public class MutableComponent implements Component {
     }
 
     public String getKey() { return key; }
-    public Object[] getArgs() { return args.clone(); }
 
     @Override public String getString() {
         return literal != null ? literal : Language.format(Language.getOrDefault(key), args);

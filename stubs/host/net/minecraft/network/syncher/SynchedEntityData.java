@@ -1,5 +1,5 @@
 // Stand-in for Minecraft SynchedEntityData: per-entity values that must be defined before use; a
-// change marks the data dirty as the game would before sending it to clients.
+// value is stored as the copy its serializer would send to clients.
 package net.minecraft.network.syncher;
 
 import java.util.HashMap;
@@ -9,7 +9,6 @@ import java.util.Objects;
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
     private final Map<Integer, Object> values;
-    private boolean dirty;
 
     private SynchedEntityData(Map<Integer, Object> values) { this.values = values; }
 
@@ -34,13 +33,8 @@ public class SynchedEntityData {
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
         if (!values.containsKey(accessor.id())) throw new IllegalStateException("Undefined entity data " + accessor.id());
-        if (!Objects.equals(values.get(accessor.id()), value)) {
-            values.put(accessor.id(), accessor.serializer().copy(value));
-            dirty = true;
-        }
+        if (!Objects.equals(values.get(accessor.id()), value)) values.put(accessor.id(), accessor.serializer().copy(value));
     }
-
-    public boolean isDirty() { return dirty; }
 
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();

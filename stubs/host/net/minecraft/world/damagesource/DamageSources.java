@@ -5,7 +5,6 @@ import java.util.Set;
 
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 
@@ -14,7 +13,6 @@ public class DamageSources {
     private static final DamageType IN_FIRE = new DamageType("inFire", Set.of(DamageTypeTags.IS_FIRE));
     private static final DamageType EXPLOSION = new DamageType("explosion", Set.of(DamageTypeTags.IS_EXPLOSION));
     private static final DamageType PLAYER_ATTACK = new DamageType("player", Set.of());
-    private static final DamageType MOB_ATTACK = new DamageType("mob", Set.of());
     private static final DamageType ARROW = new DamageType("arrow", Set.of(DamageTypeTags.IS_PROJECTILE));
     private static final DamageType TRIDENT = new DamageType("trident", Set.of(DamageTypeTags.IS_PROJECTILE));
 
@@ -22,7 +20,6 @@ public class DamageSources {
     public DamageSource inFire() { return new DamageSource(IN_FIRE, null, null); }
     public DamageSource explosion(Entity direct, Entity causing) { return new DamageSource(EXPLOSION, direct, causing); }
     public DamageSource playerAttack(Player player) { return new DamageSource(PLAYER_ATTACK, player, player); }
-    public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(MOB_ATTACK, mob, mob); }
     public DamageSource arrow(AbstractArrow arrow, Entity owner) { return new DamageSource(ARROW, arrow, owner); }
     public DamageSource trident(Entity trident, Entity owner) { return new DamageSource(TRIDENT, trident, owner); }
 }

@@ -62,7 +62,6 @@ public abstract class Entity {
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     protected void setUUID(UUID uuid) { this.uuid = uuid; }
-    public SynchedEntityData getEntityData() { return entityData; }
 
     public double getX() { return position.x; }
     public double getY() { return position.y; }
@@ -135,7 +134,6 @@ public abstract class Entity {
     public boolean isPickable() { return false; }
     public boolean fireImmune() { return false; }
     public boolean isInvulnerable() { return invulnerable; }
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) { return isRemoved() || isInvulnerable(); }
     public boolean dampensVibrations() { return false; }
     public boolean isSpectator() { return false; }

@@ -53,7 +53,6 @@ public final class ItemStack {
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { setCount(count - n); }
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-    public boolean isStackable() { return getMaxStackSize() > 1; }
     public boolean is(Item other) { return getItem() == other; }
     public Holder<Item> typeHolder() { return getItem().builtInRegistryHolder(); }
     public Component getHoverName() { return getItem().getName(); }

@@ -16,7 +16,6 @@ public class Inventory extends SimpleContainer {
     }
 
     public int getSelectedSlot() { return selected; }
-    public void setSelectedSlot(int slot) { selected = slot; }
     public ItemStack getSelectedItem() { return getItem(selected); }
 
     @Override public boolean stillValid(Player player) { return player == this.player && player.isAlive(); }

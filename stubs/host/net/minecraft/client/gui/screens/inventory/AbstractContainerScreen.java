@@ -35,7 +35,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> {
         this.inventoryLabelY = imageHeight - 94;
     }
 
-    public Component getTitle() { return title; }
     public List<Button> widgets() { return widgets; }
     public int leftPos() { return leftPos; }
     public int topPos() { return topPos; }

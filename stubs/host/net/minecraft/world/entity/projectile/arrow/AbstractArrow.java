@@ -19,8 +19,6 @@ public abstract class AbstractArrow extends Entity {
         this.pickupItem = pickupItem;
     }
 
-    public ItemStack getPickupItem() { return pickupItem.copy(); }
-
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     @Override public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
