@@ -25,7 +25,6 @@ public class CommandSourceStack {
 
     public ServerPlayer getPlayer() { return player; }
     public ServerLevel getLevel() { return level; }
-    public MinecraftServer getServer() { return server; }
     public PermissionSet permissions() { return permissions; }
 
     /** Sends the feedback to the source and, when broadcast, to the other operators too. */

@@ -12,7 +12,6 @@ public interface Holder<T> {
     Set<TagKey<T>> tagSet();
 
     default Stream<TagKey<T>> tags() { return tagSet().stream(); }
-    default boolean is(TagKey<T> tag) { return tagSet().contains(tag); }
 
     static <T> Holder<T> direct(T value, String registeredName, Set<TagKey<T>> tags) {
         return new Direct<>(value, registeredName, Set.copyOf(tags));

@@ -34,5 +34,4 @@ public class Registry<T> {
 
     public T getValue(Identifier id) { return byId.get(id); }
     public Identifier getKey(T value) { return idByValue.get(value); }
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
 }

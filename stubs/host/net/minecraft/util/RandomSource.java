@@ -6,7 +6,6 @@ import java.util.Random;
 public interface RandomSource {
     int nextInt(int bound);
     long nextLong();
-    float nextFloat();
 
     static RandomSource create() { return create(new Random().nextLong()); }
 
@@ -15,7 +14,6 @@ public interface RandomSource {
         return new RandomSource() {
             @Override public int nextInt(int bound) { return random.nextInt(bound); }
             @Override public long nextLong() { return random.nextLong(); }
-            @Override public float nextFloat() { return random.nextFloat(); }
         };
     }
 }

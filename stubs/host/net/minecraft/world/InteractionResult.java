@@ -1,4 +1,4 @@
 // Stand-in for Minecraft InteractionResult: the outcomes of an interaction.
 package net.minecraft.world;
 
-public enum InteractionResult { SUCCESS, CONSUME, FAIL, PASS }
+public enum InteractionResult { SUCCESS, CONSUME, PASS }

@@ -41,6 +41,5 @@ public class SubmitNodeCollector {
         submissions.add(new Submission(kind, subject, asset, new Matrix4f(poseStack.last().pose()), light, overlay, parts));
     }
 
-    public List<Submission> submissions() { return submissions; }
     public List<Submission> submissions(Kind kind) { return submissions.stream().filter(s -> s.kind() == kind).toList(); }
 }

@@ -18,12 +18,12 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    @Override public MinecraftServer getServer() { return server; }
+    public MinecraftServer getServer() { return server; }
 
     public List<ServerPlayer> players() { return players; }
 
     public void addNewPlayer(ServerPlayer player) {
-        player.connection = new ServerGamePacketListenerImpl(player);
+        player.connection = new ServerGamePacketListenerImpl();
         players.add(player);
         addFreshEntity(player);
     }

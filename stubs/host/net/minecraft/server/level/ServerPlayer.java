@@ -28,16 +28,15 @@ public class ServerPlayer extends Player {
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
 
     public void setGameMode(GameType mode) { gameMode = mode; }
-    public GameType gameMode() { return gameMode; }
     @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
     @Override public PermissionSet permissions() { return server.getProfilePermissions(getGameProfile()); }
 
-    @Override public void sendSystemMessage(Component message) { send(new ClientboundSystemChatPacket(message, false)); }
+    public void sendSystemMessage(Component message) { send(new ClientboundSystemChatPacket(message, false)); }
     @Override public void sendOverlayMessage(Component message) { send(new ClientboundSystemChatPacket(message, true)); }
 
     @Override protected void onMenuOpened(AbstractContainerMenu menu, Component title) {
-        send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), title));
+        send(new ClientboundOpenScreenPacket(menu.getType(), title));
     }
 
     private void send(Object packet) { if (connection != null) connection.send(packet); }

@@ -5,13 +5,8 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.server.level.ServerPlayer;
-
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
     private final List<Object> sent = new ArrayList<>();
-
-    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
 
     public void send(Object packet) { sent.add(packet); }
 

@@ -9,12 +9,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 
 public class DamageSources {
-    private static final DamageType GENERIC = new DamageType("generic", Set.of());
-    private static final DamageType IN_FIRE = new DamageType("inFire", Set.of(DamageTypeTags.IS_FIRE));
-    private static final DamageType EXPLOSION = new DamageType("explosion", Set.of(DamageTypeTags.IS_EXPLOSION));
-    private static final DamageType PLAYER_ATTACK = new DamageType("player", Set.of());
-    private static final DamageType ARROW = new DamageType("arrow", Set.of(DamageTypeTags.IS_PROJECTILE));
-    private static final DamageType TRIDENT = new DamageType("trident", Set.of(DamageTypeTags.IS_PROJECTILE));
+    private static final DamageType GENERIC = new DamageType(Set.of());
+    private static final DamageType IN_FIRE = new DamageType(Set.of(DamageTypeTags.IS_FIRE));
+    private static final DamageType EXPLOSION = new DamageType(Set.of(DamageTypeTags.IS_EXPLOSION));
+    private static final DamageType PLAYER_ATTACK = new DamageType(Set.of());
+    private static final DamageType ARROW = new DamageType(Set.of(DamageTypeTags.IS_PROJECTILE));
+    private static final DamageType TRIDENT = new DamageType(Set.of(DamageTypeTags.IS_PROJECTILE));
 
     public DamageSource generic() { return new DamageSource(GENERIC, null, null); }
     public DamageSource inFire() { return new DamageSource(IN_FIRE, null, null); }

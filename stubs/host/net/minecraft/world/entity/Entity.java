@@ -6,7 +6,6 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -57,7 +56,6 @@ public abstract class Entity {
     protected abstract void addAdditionalSaveData(ValueOutput output);
     protected abstract void readAdditionalSaveData(ValueInput input);
 
-    public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
@@ -74,8 +72,6 @@ public abstract class Entity {
     public void setYRot(float yRot) { this.yRot = yRot; }
     public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
-    public void setYHeadRot(float rot) {}
-    public void setYBodyRot(float rot) {}
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
@@ -126,7 +122,6 @@ public abstract class Entity {
 
     public void discard() { removed = true; }
     public boolean isRemoved() { return removed; }
-    public boolean isAlive() { return !removed; }
 
     public boolean isPushable() { return false; }
     public boolean isPushedByFluid() { return true; }
@@ -141,8 +136,6 @@ public abstract class Entity {
     public abstract boolean hurtServer(ServerLevel level, DamageSource source, float amount);
 
     public InteractionResult interact(Player player, InteractionHand hand, Vec3 hitPos) { return InteractionResult.PASS; }
-
-    public void sendSystemMessage(Component message) {}
 
     /** Writes the base data, then the entity's own data. */
     public void saveWithoutId(ValueOutput output) {

@@ -62,7 +62,7 @@ public abstract class LivingEntity extends Entity {
     public float getHealth() { return entityData.get(DATA_HEALTH); }
     public void setHealth(float health) { entityData.set(DATA_HEALTH, Math.max(0, Math.min(health, getMaxHealth()))); }
     public boolean isDeadOrDying() { return getHealth() <= 0; }
-    @Override public boolean isAlive() { return !isRemoved() && !isDeadOrDying(); }
+    public boolean isAlive() { return !isRemoved() && !isDeadOrDying(); }
 
     public RandomSource getRandom() { return random; }
 
@@ -80,8 +80,8 @@ public abstract class LivingEntity extends Entity {
     public boolean addEffect(MobEffectInstance effect) { return effects.add(effect); }
     public Collection<MobEffectInstance> getActiveEffects() { return effects; }
 
-    @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
-    @Override public void setYBodyRot(float rot) { yBodyRot = rot; }
+    public void setYHeadRot(float rot) { yHeadRot = rot; }
+    public void setYBodyRot(float rot) { yBodyRot = rot; }
 
     @Override public boolean isPushable() { return isAlive() && !isSpectator(); }
     public boolean attackable() { return true; }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft MobCategory.
 package net.minecraft.world.entity;
 
-public enum MobCategory { MONSTER, CREATURE, MISC }
+public enum MobCategory { MISC }

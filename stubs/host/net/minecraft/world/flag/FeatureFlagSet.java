@@ -1,8 +1,6 @@
-// Stand-in for Minecraft FeatureFlagSet: a set of feature flag names.
+// Stand-in for Minecraft FeatureFlagSet: the empty set of feature flags (the host has no experimental features).
 package net.minecraft.world.flag;
 
-import java.util.Set;
-
-public record FeatureFlagSet(Set<String> flags) {
-    public static FeatureFlagSet of(String... flags) { return new FeatureFlagSet(Set.of(flags)); }
+public record FeatureFlagSet() {
+    public static FeatureFlagSet of() { return new FeatureFlagSet(); }
 }

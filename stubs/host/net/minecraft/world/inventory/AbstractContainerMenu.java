@@ -12,7 +12,6 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
-    public final int containerId;
     private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.EMPTY;
     /** What the client was last sent for each slot. */
@@ -20,7 +19,6 @@ public abstract class AbstractContainerMenu {
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     public MenuType<?> getType() {
@@ -141,6 +139,4 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < slots.size(); i++) remoteSlots.set(i, slots.get(i).getItem().copy());
     }
 
-    /** The slot contents the client was last sent. */
-    public List<ItemStack> getRemoteSlots() { return remoteSlots; }
 }

@@ -1,19 +1,12 @@
-// Stand-in for Minecraft MenuType: creates the client-side copy of a menu from its id and inventory.
+// Stand-in for Minecraft MenuType: one kind of menu, registered under its id. Server and client share
+// one JVM, so the client works on the server's menu and no client-side copy is ever made.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    private final MenuSupplier<T> constructor;
-    private final FeatureFlagSet requiredFeatures;
-
-    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
-        this.constructor = constructor;
-        this.requiredFeatures = requiredFeatures;
-    }
-
-    public T create(int containerId, Inventory inventory) { return constructor.create(containerId, inventory); }
+    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {}
 
     @FunctionalInterface
     public interface MenuSupplier<T extends AbstractContainerMenu> {

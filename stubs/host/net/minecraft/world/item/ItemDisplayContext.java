@@ -1,4 +1,4 @@
 // Stand-in for Minecraft ItemDisplayContext: how an item model is placed.
 package net.minecraft.world.item;
 
-public enum ItemDisplayContext { NONE, THIRD_PERSON_RIGHT_HAND, GUI, GROUND, FIXED }
+public enum ItemDisplayContext { FIXED }

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
@@ -39,7 +38,6 @@ public class Level {
     public GameRules getGameRules() { return gameRules; }
     public RandomSource getRandom() { return random; }
     public DamageSources damageSources() { return damageSources; }
-    public MinecraftServer getServer() { return null; }
 
     public boolean addFreshEntity(Entity entity) {
         if (entity.level() != this || entities.contains(entity)) return false;

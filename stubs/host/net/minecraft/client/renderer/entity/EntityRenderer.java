@@ -16,7 +16,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     public static final int FULL_BRIGHT = 0xF000F0;
 
     private final CameraRenderState camera;
-    protected float shadowRadius;
 
     protected EntityRenderer(EntityRendererProvider.Context context) { this.camera = context.getCamera(); }
 

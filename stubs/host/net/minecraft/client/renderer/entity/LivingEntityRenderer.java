@@ -25,7 +25,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
         this.model = model;
-        this.shadowRadius = shadowRadius;
     }
 
     protected final boolean addLayer(RenderLayer<S, M> layer) { return layers.add(layer); }

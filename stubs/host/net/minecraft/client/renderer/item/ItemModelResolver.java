@@ -14,6 +14,5 @@ public class ItemModelResolver {
         Identifier id = stack.getItem().getId();
         out.stack = stack.copy();
         out.model = id == null ? Identifier.withDefaultNamespace("item/missing") : Identifier.fromNamespaceAndPath(id.getNamespace(), "item/" + id.getPath());
-        out.displayContext = context;
     }
 }

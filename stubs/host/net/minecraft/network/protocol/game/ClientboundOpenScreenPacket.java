@@ -4,4 +4,4 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.MenuType;
 
-public record ClientboundOpenScreenPacket(int containerId, MenuType<?> type, Component title) {}
+public record ClientboundOpenScreenPacket(MenuType<?> type, Component title) {}

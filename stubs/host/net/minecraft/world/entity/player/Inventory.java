@@ -6,7 +6,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory extends SimpleContainer {
-    public static final int SLOT_OFFHAND = 40;
     public final Player player;
     private int selected;
 

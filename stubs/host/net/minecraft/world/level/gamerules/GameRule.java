@@ -1,4 +1,4 @@
-// Stand-in for Minecraft GameRule: a named rule with its default value.
+// Stand-in for Minecraft GameRule: a rule with its default value.
 package net.minecraft.world.level.gamerules;
 
-public record GameRule<T>(String id, T defaultValue) {}
+public record GameRule<T>(T defaultValue) {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft Attribute: a named value with a default.
+// Stand-in for Minecraft Attribute: a value with a default.
 package net.minecraft.world.entity.ai.attributes;
 
-public record Attribute(String descriptionId, double defaultValue) {}
+public record Attribute(double defaultValue) {}

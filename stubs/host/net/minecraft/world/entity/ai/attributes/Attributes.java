@@ -13,6 +13,6 @@ public final class Attributes {
     private Attributes() {}
 
     private static Holder<Attribute> attribute(String name, double defaultValue) {
-        return Holder.direct(new Attribute("attribute.name." + name, defaultValue), "minecraft:" + name, Set.of());
+        return Holder.direct(new Attribute(defaultValue), "minecraft:" + name, Set.of());
     }
 }
