@@ -1,6 +1,6 @@
 /*
  * The start: does the game's part for the mod on the stand-in host and no more. It loads the mod as
- * NeoForge does, starts a server with one level and an operator player "Steve" who holds a few items
+ * NeoForge does, starts a server with one level and an operator player "Steve" standing on its ground who holds a few items
  * and some armour, lets Steve die once, then runs each line of standard input as a command typed by
  * Steve and prints every message Steve receives.
  */
@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -50,7 +51,7 @@ public class PlayerCorpseExample {
         ServerPlayer steve = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Steve".getBytes()), "Steve"));
         server.setOpLevel(steve.getGameProfile(), 2);
         level.addNewPlayer(steve);
-        steve.setPos(12.5, 70, -3.5);
+        steve.setPos(12.5, Level.GROUND_Y, -3.5);
         steve.getInventory().setItem(0, new ItemStack(Items.IRON_SWORD));
         steve.getInventory().setItem(1, new ItemStack(Items.BREAD, 12));
         steve.getInventory().setItem(9, new ItemStack(Items.DIAMOND, 5));

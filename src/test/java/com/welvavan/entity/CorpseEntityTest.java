@@ -132,17 +132,21 @@ class CorpseEntityTest {
         assertEquals(Vec3.ZERO, fallen.getDeltaMovement());
         assertTrue(above.getY() < -67.5 && above.getY() > -68, "not rescued above min - 4");
 
-        // Gravity follows the setting as it changes.
+        // Gravity follows the setting as it changes; a falling corpse lands on the ground.
         CorpseEntity air = corpse();
         air.setOnGround(false);
+        air.setPos(0, 65, 0);
         cfg.hasGravity = false;
         tick(1);
         assertTrue(air.isNoGravity());
-        assertEquals(64.0, air.getY());
+        assertEquals(65.0, air.getY());
         cfg.hasGravity = true;
         tick(1);
         assertFalse(air.isNoGravity());
-        assertTrue(air.getY() < 64.0);
+        assertTrue(air.getY() < 65.0);
+        tick(20);
+        assertEquals(64.0, air.getY());
+        assertTrue(air.onGround());
 
         // Neither push option: a grounded, nearly still corpse stays put; with fluids pushing it moves.
         CorpseEntity still = corpse();

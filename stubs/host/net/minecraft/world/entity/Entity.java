@@ -1,5 +1,6 @@
-// Stand-in for Minecraft Entity: id, UUID, position, rotations, motion, synced data, a box from the
-// type's size, plain save/load through ValueOutput/ValueInput, and removal.
+// Stand-in for Minecraft Entity: id, UUID, position, rotations, motion that stops on the level's
+// ground, synced data, a box from the type's size, plain save/load through ValueOutput/ValueInput,
+// and removal.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -106,8 +107,15 @@ public abstract class Entity {
         xRotO = xRot;
     }
 
+    /** Moves by the motion; reaching the ground from above, the entity lands there and stops falling. */
     protected void move() {
-        if (deltaMovement.lengthSqr() > 0) position = position.add(deltaMovement);
+        Vec3 next = position.add(deltaMovement);
+        onGround = position.y >= Level.GROUND_Y && next.y <= Level.GROUND_Y;
+        if (onGround) {
+            next = new Vec3(next.x, Level.GROUND_Y, next.z);
+            if (deltaMovement.y < 0) deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
+        }
+        position = next;
     }
 
     /** Pushes this entity and the other apart, as touching entities do. */

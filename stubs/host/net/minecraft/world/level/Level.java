@@ -1,5 +1,5 @@
 // Stand-in for Minecraft Level: holds live entities, ticks them and drops removed ones; knows its
-// dimension, minimum height, game rules and side.
+// dimension, minimum height, flat ground, game rules and side.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -17,6 +17,8 @@ import net.minecraft.world.phys.AABB;
 public class Level {
     public static final ResourceKey<Registry<Level>> DIMENSION = ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("dimension"));
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(DIMENSION, Identifier.withDefaultNamespace("overworld"));
+    /** The height of the flat ground every level has; below it there is only air down to the void. */
+    public static final double GROUND_Y = 64;
 
     private final ResourceKey<Level> dimension;
     private final int minY;
