@@ -150,6 +150,14 @@ class CorpseMenuTest {
         steve.closeContainer();
         assertEquals("7 minecraft:cobblestone", s(steve.getInventory(), 20));
         assertFalse(kept.isRemoved());
+
+        // A slot emptied by hand is refilled from the overflow list by the next server tick's sync.
+        CorpseEntity picked = corpse(steve, steve, 9, st(Items.DIAMOND, 5));
+        picked.addAdditionalItem(st(Items.BREAD, 3));
+        open(picked, steve).clicked(5, 0, ContainerInput.PICKUP, steve);
+        assertEquals("", s(picked.getInventory(), 9));
+        server.tickServer();
+        assertEquals("3 minecraft:bread", s(picked.getInventory(), 9));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft ServerPlayer: a player on the server with a game mode, operator
-// permissions from the server, and a connection that keeps what is sent to the client.
+// permissions from the server, an open menu synced each tick, and a connection that keeps what is
+// sent to the client.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -26,6 +27,13 @@ public class ServerPlayer extends Player {
     }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
+
+    /** Each tick the open menu sends the client what changed, as the game's server player does. */
+    @Override
+    public void tick() {
+        containerMenu.broadcastChanges();
+        super.tick();
+    }
 
     public void setGameMode(GameType mode) { gameMode = mode; }
     @Override public boolean isCreative() { return gameMode == GameType.CREATIVE; }
