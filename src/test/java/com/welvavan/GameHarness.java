@@ -27,6 +27,9 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 /** Loads the mod once per test JVM the way NeoForge does, and starts servers and players for tests. */
 public final class GameHarness {
     public static final IEventBus MOD_BUS = BusBuilder.builder().build();
+    private static final Path CONFIG = Path.of("config", "playercorpse.json");
+    /** config/playercorpse.json as the mod's constructor left it, with no file before; null when it wrote none. */
+    public static String configWrittenByMod;
     private static boolean loaded;
 
     private GameHarness() {}
@@ -35,7 +38,14 @@ public final class GameHarness {
         if (loaded) return;
         loaded = true;
         FMLEnvironment.setDist(Dist.CLIENT);
-        new PlayerCorpseMod(MOD_BUS);
+        resetConfig();
+        try {
+            Files.delete(CONFIG);
+            new PlayerCorpseMod(MOD_BUS);
+            configWrittenByMod = Files.exists(CONFIG) ? Files.readString(CONFIG) : null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         MOD_BUS.post(new RegisterEvent(Registries.ENTITY_TYPE));
         MOD_BUS.post(new RegisterEvent(Registries.MENU));
         MOD_BUS.post(new EntityAttributeCreationEvent());
@@ -46,8 +56,8 @@ public final class GameHarness {
     /** Default settings, in memory and on disk. */
     public static ModConfig resetConfig() {
         try {
-            Files.createDirectories(Path.of("config"));
-            Files.writeString(Path.of("config", "playercorpse.json"), "{}");
+            Files.createDirectories(CONFIG.getParent());
+            Files.writeString(CONFIG, "{}");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

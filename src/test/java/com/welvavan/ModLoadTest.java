@@ -1,14 +1,15 @@
 package com.welvavan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.welvavan.config.ModConfig;
 import com.welvavan.entity.CorpseEntity;
 import com.welvavan.gui.ModMenuTypes;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -27,6 +28,7 @@ class ModLoadTest {
         CorpseEntity corpse = PlayerCorpseMod.CORPSE_ENTITY_TYPE.create(server.overworld());
         assertEquals(20.0f, corpse.getHealth());
         assertTrue(server.getCommands().getDispatcher().execute("corpse list", server.createCommandSourceStack()) >= 0);
-        assertTrue(Files.readString(Path.of("config", "playercorpse.json")).contains("\"despawnWhenEmpty\": true"));
+        assertNotNull(GameHarness.configWrittenByMod, "the mod writes its config file when it loads");
+        assertEquals(new Gson().toJsonTree(new ModConfig()), JsonParser.parseString(GameHarness.configWrittenByMod));
     }
 }
