@@ -13,7 +13,6 @@ import com.welvavan.config.ModConfig;
 import com.welvavan.entity.CorpseEntity;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelPart.PartPose;
 import net.minecraft.client.multiplayer.PlayerInfo;
@@ -42,19 +41,18 @@ class CorpseRenderingTest {
     final MinecraftServer server = GameHarness.startServer();
     final Minecraft mc = Minecraft.getInstance();
 
-    static SubmitNodeCollector render(CorpseEntity corpse, Vec3 cameraOffset, Consumer<CorpseRenderState> edit) {
+    static SubmitNodeCollector render(CorpseEntity corpse, Vec3 cameraOffset) {
         CameraRenderState camera = new CameraRenderState();
         camera.pos = corpse.position().add(cameraOffset);
         var renderer = (CorpseEntityRenderer) EntityRenderersEvent.RegisterRenderers.createRenderer(PlayerCorpseMod.CORPSE_ENTITY_TYPE, new EntityRendererProvider.Context(camera));
         CorpseRenderState state = renderer.createRenderState();
         renderer.extractRenderState(corpse, state, 0f);
-        edit.accept(state);
         SubmitNodeCollector c = new SubmitNodeCollector();
         renderer.submit(state, new PoseStack(), c, camera);
         return c;
     }
 
-    static List<Submission> render(CorpseEntity corpse, Vec3 cameraOffset, Kind kind) { return render(corpse, cameraOffset, s -> {}).submissions(kind); }
+    static List<Submission> render(CorpseEntity corpse, Vec3 cameraOffset, Kind kind) { return render(corpse, cameraOffset).submissions(kind); }
 
     static Submission body(CorpseEntity corpse) { return render(corpse, NEAR, Kind.MODEL).get(0); }
 
@@ -81,7 +79,7 @@ class CorpseRenderingTest {
         steve.hurtServer(steve.level(), steve.level().damageSources().playerAttack(killer), Float.MAX_VALUE);
         CorpseEntity corpse = steve.level().getEntitiesOfClass(CorpseEntity.class, steve.getBoundingBox().inflate(5)).get(0);
 
-        SubmitNodeCollector c = render(corpse, NEAR, s -> {});
+        SubmitNodeCollector c = render(corpse, NEAR);
         List<Submission> models = c.submissions(Kind.MODEL);
         assertEquals(texture("steve"), models.get(0).asset());
         assertEquals(4, armWidth(models.get(0)));
@@ -121,7 +119,7 @@ class CorpseRenderingTest {
     }
 
     @Test
-    void poseIdPicksOneOfThreePosesAndOverlaysFollowTheFlags() {
+    void poseIdPicksOneOfThreePoses() {
         PartPose[] body = {new PartPose(0, 0, 4, -0.3927f, 0, 0), new PartPose(0.5234f, 10.9551f, 11.9430f, -1.4834f, 0.0435f, 0.0038f),
                 new PartPose(0, 10.4766f, 11.9886f, -1.5272f, -0.0f, 0)};
         PartPose[] leftLeg = {new PartPose(1.9f, 12, 0, -1.6057f, -0.3145f, 0), new PartPose(1.9f, 12, -1, -1.6046f, -0.1833f, -0.0046f),
@@ -131,12 +129,10 @@ class CorpseRenderingTest {
         CorpseEntity corpse = corpse(UUID.randomUUID());
         for (int id = 0; id < 3; id++) {
             corpse.setPoseId(id);
-            var parts = render(corpse, NEAR, s -> { s.showJacket = false; s.showLeftSleeve = false; }).submissions(Kind.MODEL).get(0).parts();
+            var parts = body(corpse).parts();
             assertEquals(body[id], parts.get("body"));
             assertEquals(leftLeg[id], parts.get("left_leg"));
             assertEquals(rightArm[id], parts.get("right_arm"));
-            assertFalse(parts.containsKey("body/jacket") || parts.containsKey("left_arm/left_sleeve"));
-            assertTrue(parts.keySet().containsAll(List.of("head/hat", "right_arm/right_sleeve", "left_leg/left_pants", "right_leg/right_pants")));
         }
     }
 

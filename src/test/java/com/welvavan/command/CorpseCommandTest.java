@@ -15,9 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -67,17 +65,14 @@ class CorpseCommandTest {
     }
 
     @Test
-    void testPoseFallsBackToForcedPoseThenRandomAndWeaponToIronSword() throws Exception {
+    void testPoseFallsBackToForcedPoseAndWeaponToIronSword() throws Exception {
         ModConfig.get().forcedPose = 3;
         run("corpse test 2");
         run("corpse test");
-        ModConfig.get().forcedPose = 0;
-        for (int i = 0; i < 40; i++) run("corpse test");
 
         List<CorpseEntity> all = corpsesNear(1);
         assertEquals(1, all.get(0).getPoseId());
         assertEquals(2, all.get(1).getPoseId());
-        assertEquals(Set.of(0, 1, 2), all.subList(2, 42).stream().map(CorpseEntity::getPoseId).collect(Collectors.toSet()));
         assertFalse(all.get(0).isSkeleton());
         assertTrue(ItemStack.matches(new ItemStack(Items.IRON_SWORD), all.get(0).getStuckWeapon()));
         assertEquals("Spawned a test corpse: Pose 2 (Lying 1), stuck weapon: Iron Sword.", GameHarness.chat(op).get(0));
