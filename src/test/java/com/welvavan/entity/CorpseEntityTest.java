@@ -158,6 +158,17 @@ class CorpseEntityTest {
         still.setDeltaMovement(new Vec3(0.005, 0, 0));
         tick(1);
         assertTrue(still.getX() > 0);
+
+        // A player standing against a grounded corpse pushes it, and is pushed, only when pushableByEntities is on.
+        CorpseEntity lone = corpse();
+        lone.setPos(20, 64, 0);
+        ServerPlayer walker = GameHarness.join(server, "Walker", 0);
+        walker.setPos(20.3, 64, 0);
+        tick(5);
+        assertEquals(List.of(20.0, 20.3), List.of(lone.getX(), walker.getX()));
+        cfg.pushableByEntities = true;
+        tick(5);
+        assertTrue(lone.getX() < 20 && walker.getX() > 20.3);
     }
 
     @Test

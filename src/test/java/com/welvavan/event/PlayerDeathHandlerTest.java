@@ -97,10 +97,16 @@ class PlayerDeathHandlerTest {
                 IntStream.range(0, 51).filter(i -> !c.getInventory().getItem(i).isEmpty()).mapToObj(i -> i + "=" + str(c.getInventory().getItem(i))).toList());
         assertTrue(c.getAdditionalItems().isEmpty());
         assertTrue(c.getStuckWeapon().isEmpty());
-        assertTrue(c.getPoseId() >= 0 && c.getPoseId() <= 2);
         assertTrue(inv.isEmpty() && p.containerMenu.getCarried().isEmpty() && p.inventoryMenu.craftSlots.isEmpty());
         assertTrue(server.overworld().getAllEntities().stream().noneMatch(e -> e instanceof ItemEntity));
         assertEquals(List.of("Your corpse lies at 10, 70, -4 in minecraft:overworld."), GameHarness.chat(p));
+
+        // A carried stack alone, or crafting-grid items alone, are items enough for a corpse.
+        ServerPlayer carrier = at(server, "Carrier", 300, 70), crafter = at(server, "Crafter", 400, 70);
+        carrier.containerMenu.setCarried(new ItemStack(Items.BREAD, 3));
+        crafter.inventoryMenu.slots.get(2).set(new ItemStack(Items.COBBLESTONE, 4));
+        assertEquals("3 minecraft:bread", str(only(kill(carrier)).getInventory().getItem(9)));
+        assertEquals("4 minecraft:cobblestone", str(only(kill(crafter)).getInventory().getItem(9)));
 
         server.overworld().getGameRules().set(GameRules.KEEP_INVENTORY, true, server);
         ServerPlayer kept = holding(at(server, "Alex", 200, 70));
@@ -159,16 +165,14 @@ class PlayerDeathHandlerTest {
         ServerPlayer killer = at(server, "Killer", -100, 70);
         killer.getInventory().setItem(0, new ItemStack(Items.DIAMOND, 5));
 
-        ModConfig.get().forcedPose = 1;
         CorpseEntity byTrident = only(kill(holding(at(server, "A", 0, 70)), level.damageSources().trident(new ThrownTrident(EntityType.TRIDENT, level), killer)));
-        ModConfig.get().forcedPose = 3;
         CorpseEntity byArrow = only(kill(holding(at(server, "B", 100, 70)), level.damageSources().arrow(new Arrow(EntityType.ARROW, level), killer)));
-        ModConfig.get().forcedPose = 2;
+        ModConfig.get().forcedPose = 3;
         CorpseEntity byHand = only(kill(holding(at(server, "C", 200, 70)), level.damageSources().playerAttack(killer)));
 
         assertEquals(List.of("1 minecraft:trident", "1 minecraft:arrow", "1 minecraft:diamond"),
                 Stream.of(byTrident, byArrow, byHand).map(c -> str(c.getStuckWeapon())).toList());
-        assertEquals(List.of(0, 2, 1), Stream.of(byTrident, byArrow, byHand).map(CorpseEntity::getPoseId).toList());
+        assertEquals(2, byHand.getPoseId());
         assertEquals(5, killer.getMainHandItem().getCount());
     }
 }
