@@ -1,8 +1,8 @@
 /*
  * The start: does the game's part for the mod on the stand-in host and no more. It loads the mod as
- * NeoForge does, starts a server with one level and an operator player "Steve" standing on its ground who holds a few items
- * and some armour, lets Steve die once, then runs each line of standard input as a command typed by
- * Steve and prints every message Steve receives.
+ * NeoForge does, starts a server with one level and an operator player "Steve" standing on its ground
+ * who holds a few items and some armour, lets Steve die once, then runs each line of standard input as
+ * a command typed by Steve and prints every message Steve receives.
  */
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
