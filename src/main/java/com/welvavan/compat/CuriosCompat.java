@@ -872,12 +872,16 @@ public class CuriosCompat {
                 try { lookupCls = Class.forName("top.theillusivec4.curios.api.type.capability.ICurio"); } catch (Throwable ignored) {}
 
                 // Every getDropRule overload is invoked in turn. The first argument is the slot
-                // context when its type accepts one, and every other argument is null. The first
-                // rule whose string form contains "KEEP" returns true, and an overload that throws
-                // ends the whole check with false.
+                // context when its type accepts one, and every other argument is null, or zero or
+                // false for a primitive. The first rule whose string form contains "KEEP" returns
+                // true, and an overload that throws ends the whole check with false.
                 for (Method m : lookupCls.getMethods()) {
                     if (m.getName().equals("getDropRule")) {
                         Object[] args = new Object[m.getParameterCount()];
+                        for (int i = 0; i < args.length; i++) {
+                            Class<?> type = m.getParameterTypes()[i];
+                            if (type.isPrimitive()) args[i] = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0);
+                        }
                         if (args.length >= 1 && m.getParameterTypes()[0].isAssignableFrom(ctxClass)) {
                             args[0] = ctx;
                         }

@@ -37,7 +37,7 @@ public final class CuriosApi {
     /** The stack's curio behaviour; its drop rule is the stack's custom data "drop_rule" (DEFAULT when unset). */
     public static Optional<ICurio> getCurio(ItemStack stack) {
         if (slotsOf(stack).isEmpty()) return Optional.empty();
-        return Optional.of(context -> {
+        return Optional.of((context, source, recentlyHit) -> {
             CustomData data = stack.get(DataComponents.CUSTOM_DATA);
             String rule = data == null ? null : data.tag().get("drop_rule");
             return rule == null ? ICurio.DropRule.DEFAULT : ICurio.DropRule.valueOf(rule);

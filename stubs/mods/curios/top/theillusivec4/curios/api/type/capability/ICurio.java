@@ -2,11 +2,12 @@
 // wearer dies.
 package top.theillusivec4.curios.api.type.capability;
 
+import net.minecraft.world.damagesource.DamageSource;
 import top.theillusivec4.curios.api.SlotContext;
 
 @FunctionalInterface
 public interface ICurio {
-    DropRule getDropRule(SlotContext slotContext);
+    DropRule getDropRule(SlotContext slotContext, DamageSource source, boolean recentlyHit);
 
     enum DropRule { DEFAULT, KEEP }
 }
