@@ -146,10 +146,10 @@ public class ModConfig {
     }
 
     /**
-     * Holds both the class monitor and LOCK. Calling it directly reloads the file even when it is
-     * already loaded.
+     * Holds LOCK, the one lock get() and save() take too. Calling it directly reloads the file even
+     * when it is already loaded.
      */
-    public static synchronized void load() {
+    public static void load() {
         synchronized (LOCK) {
             try {
                 Path configFile = getConfigFile();
@@ -188,7 +188,7 @@ public class ModConfig {
         }
     }
 
-    public static synchronized void save() {
+    public static void save() {
         synchronized (LOCK) {
             try {
                 Path configFile = getConfigFile();
