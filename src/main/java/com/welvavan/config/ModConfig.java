@@ -84,7 +84,8 @@ public class ModConfig {
     public boolean renderEquipment = true;
     public boolean showNameTag = true;
     /**
-     * Negative distances are clamped to 0.0 by sanitize().
+     * Negative and not-a-number distances are clamped to 0.0 by sanitize(), and an infinite one
+     * to Double.MAX_VALUE, so the value can always be written to the file.
      */
     public double nameTagMaxDistance = 16.0;
     /**
@@ -124,7 +125,8 @@ public class ModConfig {
         // For example, -3 becomes -1, 0 becomes -1, and 600 is kept.
         if (emptyCorpseDespawnSeconds < -1 || emptyCorpseDespawnSeconds == 0) emptyCorpseDespawnSeconds = -1;
         if (fullCorpseDespawnSeconds < -1 || fullCorpseDespawnSeconds == 0) fullCorpseDespawnSeconds = -1;
-        if (nameTagMaxDistance < 0.0) nameTagMaxDistance = 0.0;
+        if (!(nameTagMaxDistance >= 0.0)) nameTagMaxDistance = 0.0;
+        if (nameTagMaxDistance > Double.MAX_VALUE) nameTagMaxDistance = Double.MAX_VALUE;
         if (forcedPose < 0 || forcedPose > 3) forcedPose = 0;
         
         if (keepInventoryEffects == null) {

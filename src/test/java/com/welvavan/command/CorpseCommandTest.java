@@ -159,6 +159,12 @@ class CorpseCommandTest {
         assertEquals(List.of("a:b", "c:d"), ModConfig.get().keepInventoryEffects);
         run("corpse config keepInventoryEffects none");
         assertEquals(List.of(), ModConfig.get().keepInventoryEffects);
+        run("corpse config nameTagMaxDistance NaN");
+        ModConfig.load();
+        assertEquals(0.0, ModConfig.get().nameTagMaxDistance, "the saved file stays whole");
+        run("corpse config nameTagMaxDistance Infinity");
+        ModConfig.load();
+        assertEquals(Double.MAX_VALUE, ModConfig.get().nameTagMaxDistance);
 
         assertEquals(0, run("corpse config hasGravity yes"));
         assertTrue(ModConfig.get().hasGravity);
