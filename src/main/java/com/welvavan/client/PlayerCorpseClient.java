@@ -3,7 +3,6 @@ package com.welvavan.client;
 import com.welvavan.PlayerCorpseMod;
 import com.welvavan.client.gui.CorpseScreen;
 import com.welvavan.client.renderer.CorpseEntityRenderer;
-import com.welvavan.gui.CorpseMenu;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -23,6 +22,6 @@ public class PlayerCorpseClient {
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(PlayerCorpseMod.CORPSE_MENU_HOLDER.get(),
                 (menu, playerInventory, title) ->
-                        new CorpseScreen((CorpseMenu) menu, playerInventory, title));
+                        new CorpseScreen(menu, playerInventory, title));
     }
 }

@@ -557,7 +557,7 @@ public class BetterInventoryCompat {
         try {
             var m = handler.getClass().getMethod("getStackInSlot", int.class);
             Object out = m.invoke(handler, slot);
-            if (out instanceof ItemStack s && s != null) return s;
+            if (out instanceof ItemStack s) return s;
         } catch (Throwable ignored) {}
         return ItemStack.EMPTY;
     }
@@ -619,7 +619,7 @@ public class BetterInventoryCompat {
             for (var m : LOADOUT_RETURN_SERVICE_CLASS.getMethods()) {
                 if (m.getName().equals("packHeld") && m.getParameterCount() == 2) {
                     Object res = m.invoke(null, player, loadout);
-                    if (res instanceof ItemStack s && s != null) return s;
+                    if (res instanceof ItemStack s) return s;
                     return ItemStack.EMPTY;
                 }
             }

@@ -233,7 +233,7 @@ public class CorpseEntity extends LivingEntity {
             if (cfg.enableSkeletonDecay) {
                 // The configured seconds are changed to ticks at 20 per second, with at least one
                 // second: 300 gives 6000 ticks, while 0 or a negative value gives 20.
-                long decayThresholdTicks = (long) Math.max(1, cfg.skeletonDecaySeconds) * 20L;
+                long decayThresholdTicks = Math.max(1, cfg.skeletonDecaySeconds) * 20L;
                 if (!this.isSkeleton() && corpseAgeTicks >= decayThresholdTicks) {
                     // Decay only ever turns the skeleton look on; once set it stays on while decay
                     // is enabled.
@@ -252,7 +252,7 @@ public class CorpseEntity extends LivingEntity {
                 // checkEmptyAndDiscard removes the corpse right away instead. For example, 60
                 // seconds makes an empty corpse vanish after 1200 ticks.
                 if (!cfg.despawnWhenEmpty && cfg.emptyCorpseDespawnSeconds > 0) {
-                    long emptyLimitTicks = (long) cfg.emptyCorpseDespawnSeconds * 20L;
+                    long emptyLimitTicks = cfg.emptyCorpseDespawnSeconds * 20L;
                     if (emptyAgeTicks >= emptyLimitTicks) {
                         discard();
                     }
@@ -265,7 +265,7 @@ public class CorpseEntity extends LivingEntity {
                     // been full. A setting of 3600 seconds removes a corpse still holding items
                     // once it is 72000 ticks old, dropping its items first if dropItemsOnDespawn
                     // is on.
-                    long fullLimitTicks = (long) cfg.fullCorpseDespawnSeconds * 20L;
+                    long fullLimitTicks = cfg.fullCorpseDespawnSeconds * 20L;
                     if (corpseAgeTicks >= fullLimitTicks) {
                         if (cfg.dropItemsOnDespawn) {
                             dropAllCorpseItems();

@@ -35,7 +35,7 @@ public class CorpseStuckWeaponLayer extends RenderLayer<CorpseRenderState, Corps
 
         poseStack.pushPose();
 
-        ((CorpseEntityModel) getParentModel()).body.translateAndRotate(poseStack);
+        getParentModel().body.translateAndRotate(poseStack);
 
         // For id 1, seed is 143144: seed % 23 is 15, so pitch is (15 - 11) / 11 * 22 = 8 degrees;
         // seed / 512 is 279 and 279 % 19 is 13, so shiftX is 4 / 9 * 0.1125 = 0.05. The seed is
