@@ -351,9 +351,7 @@ public class CorpseCommand {
         source.sendSuccess(() -> Component.translatable("playercorpse.command.config_header"), false);
 
         for (Map.Entry<String, String> entry : entries.entrySet()) {
-            final String k = entry.getKey();
-            final String v = entry.getValue();
-            source.sendSuccess(() -> Component.translatable("playercorpse.command.config_entry", k, v), false);
+            source.sendSuccess(() -> Component.translatable("playercorpse.command.config_entry", entry.getKey(), entry.getValue()), false);
         }
 
         return entries.size();
@@ -368,9 +366,7 @@ public class CorpseCommand {
             return 0;
         }
 
-        final String k = key;
-        final String v = val;
-        source.sendSuccess(() -> Component.translatable("playercorpse.command.config_entry", k, v), false);
+        source.sendSuccess(() -> Component.translatable("playercorpse.command.config_entry", key, val), false);
         return 1;
     }
 
@@ -394,11 +390,9 @@ public class CorpseCommand {
         String newVal = cfg.getValueAsString(key);
         // The value is read back after the set, so the message shows the stored form rather than
         // the typed text.
-        final String k = key;
-        final String v = newVal;
         // The change is sent to operators because the flag is true. No save or load call is made
         // in this method.
-        source.sendSuccess(() -> Component.translatable("playercorpse.command.config_updated", k, v), true);
+        source.sendSuccess(() -> Component.translatable("playercorpse.command.config_updated", key, newVal), true);
         return 1;
     }
 }
