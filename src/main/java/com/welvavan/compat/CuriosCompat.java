@@ -11,8 +11,11 @@
  */
 package com.welvavan.compat;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -88,7 +91,7 @@ public class CuriosCompat {
      * (getPreferredTrinketRank). A key's position here is its rank, and anything absent ranks
      * after all of these; "feet" appears only here, not in the flat index mapping.
      */
-    private static final java.util.List<String> PREFERRED_SLOT_ORDER = java.util.List.of(
+    private static final List<String> PREFERRED_SLOT_ORDER = List.of(
             "head", "necklace", "back", "body", "hands", "belt", "ring", "charm", "curio", "feet"
     );
 
@@ -97,7 +100,7 @@ public class CuriosCompat {
      * the two ring positions. getSlotIdentifier and the null-player branch of isSlotIndexActive
      * use its size of 10 as the bound.
      */
-    public static final java.util.List<String> DEFAULT_SLOT_IDENTIFIERS = java.util.List.of(
+    public static final List<String> DEFAULT_SLOT_IDENTIFIERS = List.of(
             "head", "necklace", "back", "body", "hands", "belt", "ring", "ring", "charm", "curio"
     );
 
@@ -201,8 +204,8 @@ public class CuriosCompat {
      * its sorted slot list. The list is empty for a null player, and also when neither library
      * yields a handler or slots.
      */
-    public static java.util.List<ItemStack> extractCurios(Player player) {
-        java.util.List<ItemStack> extracted = new java.util.ArrayList<>();
+    public static List<ItemStack> extractCurios(Player player) {
+        List<ItemStack> extracted = new ArrayList<>();
         if (player == null) return extracted;
 
         if (CURIOS_PRESENT) {
@@ -613,7 +616,7 @@ public class CuriosCompat {
             Object handler = getCuriosHandler(player);
             if (handler != null) {
                 Map<String, Object> map = getCuriosMap(handler);
-                java.util.List<String> sortedKeys = getSortedSlotKeys(map.keySet());
+                List<String> sortedKeys = getSortedSlotKeys(map.keySet());
                 for (String key : sortedKeys) {
                     Object stacksHandler = map.get(key);
                     Object stacks = getCuriosStacks(stacksHandler);
@@ -781,12 +784,12 @@ public class CuriosCompat {
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> getCuriosMap(Object curiosHandler) {
-        if (curiosHandler == null) return java.util.Collections.emptyMap();
+        if (curiosHandler == null) return Collections.emptyMap();
         try {
             Method m = curiosHandler.getClass().getMethod("getCurios");
             return (Map<String, Object>) m.invoke(curiosHandler);
         } catch (Throwable ignored) {}
-        return java.util.Collections.emptyMap();
+        return Collections.emptyMap();
     }
 
     /**
@@ -880,7 +883,7 @@ public class CuriosCompat {
                         Object[] args = new Object[m.getParameterCount()];
                         for (int i = 0; i < args.length; i++) {
                             Class<?> type = m.getParameterTypes()[i];
-                            if (type.isPrimitive()) args[i] = java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0);
+                            if (type.isPrimitive()) args[i] = Array.get(Array.newInstance(type, 1), 0);
                         }
                         if (args.length >= 1 && m.getParameterTypes()[0].isAssignableFrom(ctxClass)) {
                             args[0] = ctx;
@@ -898,16 +901,16 @@ public class CuriosCompat {
      * Puts preferred keys first in PREFERRED_SLOT_ORDER order, then the rest alphabetically. For
      * example, {"ring", "zz", "head", "aa"} becomes head, ring, aa, zz.
      */
-    private static java.util.List<String> getSortedSlotKeys(Set<String> keys) {
-        java.util.List<String> sorted = new java.util.ArrayList<>();
+    private static List<String> getSortedSlotKeys(Set<String> keys) {
+        List<String> sorted = new ArrayList<>();
         for (String pref : PREFERRED_SLOT_ORDER) {
             if (keys.contains(pref)) sorted.add(pref);
         }
-        java.util.List<String> remaining = new java.util.ArrayList<>();
+        List<String> remaining = new ArrayList<>();
         for (String k : keys) {
             if (!PREFERRED_SLOT_ORDER.contains(k)) remaining.add(k);
         }
-        java.util.Collections.sort(remaining);
+        Collections.sort(remaining);
         sorted.addAll(remaining);
         return sorted;
     }
@@ -934,7 +937,7 @@ public class CuriosCompat {
      * Trinkets path relies on. With no component, or if forEach fails, the list is empty.
      */
     private static List<Object> getTrinketSlots(LivingEntity entity) {
-        List<Object> slots = new java.util.ArrayList<>();
+        List<Object> slots = new ArrayList<>();
         Object component = getTrinketComponent(entity);
         if (component == null) return slots;
 

@@ -9,8 +9,11 @@
  */
 package com.welvavan.entity;
 
+import com.welvavan.compat.CuriosCompat;
+import com.welvavan.compat.VersionCompat;
 import com.welvavan.config.ModConfig;
 import com.welvavan.gui.CorpseMenu;
+import com.mojang.authlib.GameProfile;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -20,6 +23,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -147,7 +152,7 @@ public class CorpseEntity extends LivingEntity {
      */
     public void refillInventoryFromAdditional() {
         // If Curios isn't loaded, swipe any leftover items from the curio slots (41+) into the overflow list.
-        if (!com.welvavan.compat.CuriosCompat.isCuriosLoaded()) {
+        if (!CuriosCompat.isCuriosLoaded()) {
             // Slots 41 to 50 hold curio items; without Curios nothing can show them, so their
             // contents join the overflow list and can be moved into normal slots below.
             for (int c = 41; c < inventory.getContainerSize(); c++) {
@@ -218,7 +223,7 @@ public class CorpseEntity extends LivingEntity {
 
             // Void protection: teleport up if fallen below the level minimum.
             if (cfg.voidProtection) {
-                double minY = com.welvavan.compat.VersionCompat.getMinY(this.level());
+                double minY = VersionCompat.getMinY(this.level());
                 // The four-block margin lets the corpse drop a little below the minimum before it
                 // is rescued. If the minimum were -64, a corpse below -68 is put at -62 with its
                 // motion reset, so it does not keep falling.
@@ -285,7 +290,7 @@ public class CorpseEntity extends LivingEntity {
     public boolean canPlayerAccess(Player player) {
         ModConfig cfg = ModConfig.get();
         if (!cfg.onlyOwnerCanAccess) return true;
-        if (cfg.allowOpsBypass && com.welvavan.compat.VersionCompat.canPlayerBypassProtection(player)) return true;
+        if (cfg.allowOpsBypass && VersionCompat.canPlayerBypassProtection(player)) return true;
         return getOwnerUuid().map(uuid -> uuid.equals(player.getUUID())).orElse(true);
     }
 
@@ -329,7 +334,7 @@ public class CorpseEntity extends LivingEntity {
         builder.define(IS_SKELETON, false);
     }
 
-    public void setOwner(com.mojang.authlib.GameProfile profile) {
+    public void setOwner(GameProfile profile) {
         if (profile != null) {
             // A null profile leaves the current owner unchanged, and a missing id or name is
             // stored as an empty string.
@@ -351,15 +356,15 @@ public class CorpseEntity extends LivingEntity {
      * Built lazily by getCachedNameTag and cleared by setOwnerName so the next call builds it
      * again with the new name.
      */
-    private net.minecraft.network.chat.Component cachedNameTag = null;
+    private Component cachedNameTag = null;
     
-    public net.minecraft.network.chat.Component getCachedNameTag() {
+    public Component getCachedNameTag() {
         if (cachedNameTag == null) {
             String name = getOwnerName();
             // While the owner name is empty nothing is cached and null is returned, so each call
             // tries again until a name exists.
             if (name != null && !name.isEmpty()) {
-                cachedNameTag = net.minecraft.network.chat.Component.translatable("playercorpse.corpse.nametag", name);
+                cachedNameTag = Component.translatable("playercorpse.corpse.nametag", name);
             }
         }
         return cachedNameTag;
@@ -410,14 +415,14 @@ public class CorpseEntity extends LivingEntity {
     @Override public boolean isInvulnerable() { return ModConfig.get().mobsIgnoreCorpse || super.isInvulnerable(); }
     
     @Override
-    public boolean isInvulnerableTo(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source) {
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
         // Damage caused by a player always gets through so hurtServer can apply the break rules;
         // explosions and fire follow their immunity options, and every other damage type is
         // blocked.
         if (source.getEntity() instanceof Player) return false; // Allow players to destroy
         ModConfig cfg = ModConfig.get();
-        if (source.is(net.minecraft.tags.DamageTypeTags.IS_EXPLOSION)) return cfg.explosionImmune;
-        if (source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE)) return cfg.fireImmune;
+        if (source.is(DamageTypeTags.IS_EXPLOSION)) return cfg.explosionImmune;
+        if (source.is(DamageTypeTags.IS_FIRE)) return cfg.fireImmune;
         return true; // All other damage types are ignored completely
     }
 
@@ -460,7 +465,7 @@ public class CorpseEntity extends LivingEntity {
         // the off hand.
         if (!this.level().isClientSide() && hand == InteractionHand.MAIN_HAND) {
             if (!canPlayerAccess(player)) {
-                com.welvavan.compat.VersionCompat.sendTheftMessage(player, this.getOwnerName());
+                VersionCompat.sendTheftMessage(player, this.getOwnerName());
                 // A denied player still gets CONSUME, so the click is used up without opening
                 // anything.
                 return InteractionResult.CONSUME;
@@ -484,7 +489,7 @@ public class CorpseEntity extends LivingEntity {
     }
 
     @Override
-    public boolean hurtServer(net.minecraft.server.level.ServerLevel level, DamageSource source, float amount) {
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (source.getEntity() instanceof Player player) {
             // Creative players remove the corpse instantly; spectators cannot break it
             if (player.isCreative()) {
@@ -504,7 +509,7 @@ public class CorpseEntity extends LivingEntity {
                         discard();
                         return true;
                     } else {
-                        com.welvavan.compat.VersionCompat.sendTheftMessage(player, this.getOwnerName());
+                        VersionCompat.sendTheftMessage(player, this.getOwnerName());
                     }
                 }
             }
@@ -515,7 +520,7 @@ public class CorpseEntity extends LivingEntity {
         // Handle explosions
         ModConfig cfg = ModConfig.get();
         // An explosion either does nothing or removes the corpse at once, with no health involved.
-        if (source.is(net.minecraft.tags.DamageTypeTags.IS_EXPLOSION)) {
+        if (source.is(DamageTypeTags.IS_EXPLOSION)) {
             if (cfg.explosionImmune) return false;
             if (!isCorpseEmpty() && cfg.dropItemsOnDespawn) dropAllCorpseItems();
             this.discard();
@@ -523,7 +528,7 @@ public class CorpseEntity extends LivingEntity {
         }
 
         // Handle Fire -> use Health
-        if (source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE)) {
+        if (source.is(DamageTypeTags.IS_FIRE)) {
             if (cfg.fireImmune) return false;
             
             // Fire wears down health first: starting from 20 health, a hit of 1 leaves 19, and the
@@ -558,27 +563,27 @@ public class CorpseEntity extends LivingEntity {
         // The weapon key is left out when no weapon is stuck; on load its absence leaves the
         // synced default.
         if (!getStuckWeapon().isEmpty()) {
-            output.store("StuckWeapon", net.minecraft.world.item.ItemStack.CODEC, getStuckWeapon());
+            output.store("StuckWeapon", ItemStack.CODEC, getStuckWeapon());
         }
         // Save inventory
         ValueOutput.ValueOutputList invList = output.childrenList("Inventory");
         for (int i = 0; i < inventory.getContainerSize(); i++) {
-            net.minecraft.world.item.ItemStack stack = inventory.getItem(i);
+            ItemStack stack = inventory.getItem(i);
             if (!stack.isEmpty()) {
                 ValueOutput itemOut = invList.addChild();
                 // Only filled slots are written, each with its index so it returns to the same
                 // slot.
                 itemOut.putInt("Slot", i);
-                itemOut.store("Item", net.minecraft.world.item.ItemStack.CODEC, stack);
+                itemOut.store("Item", ItemStack.CODEC, stack);
             }
         }
         // Save additional overflow items
         if (!additionalItems.isEmpty()) {
             ValueOutput.ValueOutputList additionalList = output.childrenList("AdditionalItems");
-            for (net.minecraft.world.item.ItemStack stack : additionalItems) {
+            for (ItemStack stack : additionalItems) {
                 if (!stack.isEmpty()) {
                     ValueOutput itemOut = additionalList.addChild();
-                    itemOut.store("Item", net.minecraft.world.item.ItemStack.CODEC, stack);
+                    itemOut.store("Item", ItemStack.CODEC, stack);
                 }
             }
         }
@@ -600,7 +605,7 @@ public class CorpseEntity extends LivingEntity {
         corpseAgeTicks = input.getIntOr("CorpseAgeTicks", 0);
         emptyAgeTicks = input.getIntOr("EmptyAgeTicks", 0);
         
-        input.read("StuckWeapon", net.minecraft.world.item.ItemStack.CODEC).ifPresent(this::setStuckWeapon);
+        input.read("StuckWeapon", ItemStack.CODEC).ifPresent(this::setStuckWeapon);
         // Load inventory
         input.childrenList("Inventory").ifPresent(invList -> {
             for (ValueInput itemIn : invList) {
@@ -608,7 +613,7 @@ public class CorpseEntity extends LivingEntity {
                 // Missing or out-of-range slot indices are skipped, which protects against a
                 // smaller container or bad data.
                 if (slot >= 0 && slot < inventory.getContainerSize()) {
-                    itemIn.read("Item", net.minecraft.world.item.ItemStack.CODEC)
+                    itemIn.read("Item", ItemStack.CODEC)
                         .ifPresent(stack -> inventory.setItem(slot, stack));
                 }
             }
@@ -619,7 +624,7 @@ public class CorpseEntity extends LivingEntity {
         // items; empty stacks are not added back.
         input.childrenList("AdditionalItems").ifPresent(additionalList -> {
             for (ValueInput itemIn : additionalList) {
-                itemIn.read("Item", net.minecraft.world.item.ItemStack.CODEC).ifPresent(stack -> {
+                itemIn.read("Item", ItemStack.CODEC).ifPresent(stack -> {
                     if (!stack.isEmpty()) additionalItems.add(stack);
                 });
             }

@@ -141,7 +141,7 @@ public class CorpseMenu extends AbstractContainerMenu {
             
             // Player curio slots read through PlayerCuriosContainer, where the container index
             // equals the curio index 0..9.
-            net.minecraft.world.Container playerCuriosContainer = new PlayerCuriosContainer(playerInventory.player, CURIOS_SLOT_COUNT);
+            Container playerCuriosContainer = new PlayerCuriosContainer(playerInventory.player, CURIOS_SLOT_COUNT);
             for (int i = 0; i < CURIOS_SLOT_COUNT; i++) {
                 int col = i % 2;
                 int row = i / 2;
@@ -386,7 +386,7 @@ public class CorpseMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(Player player, int index) {
+    public ItemStack quickMoveStack(Player player, int index) {
         ItemStack itemStack = ItemStack.EMPTY;
         Slot slot = this.slots.get(index);
 
@@ -631,7 +631,7 @@ public class CorpseMenu extends AbstractContainerMenu {
         }
 
         @Override
-        public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
+        public boolean mayPlace(ItemStack stack) {
             return player.getEquipmentSlotForItem(stack) == equipmentSlot;
         }
 
@@ -656,7 +656,7 @@ public class CorpseMenu extends AbstractContainerMenu {
         }
 
         @Override
-        public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
+        public boolean mayPlace(ItemStack stack) {
             if (stack.isEmpty()) return true;
             return CuriosCompat.canSlotAccept(player, curioIndex, stack);
         }
@@ -683,7 +683,7 @@ public class CorpseMenu extends AbstractContainerMenu {
         }
 
         @Override
-        public boolean mayPlace(net.minecraft.world.item.ItemStack stack) {
+        public boolean mayPlace(ItemStack stack) {
             if (!isActive()) return false;
             if (stack.isEmpty()) return true;
             return CuriosCompat.canSlotAccept(player, curioIndex, stack);
