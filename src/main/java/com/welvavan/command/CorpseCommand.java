@@ -14,6 +14,7 @@ import com.welvavan.compat.CuriosCompat;
 import com.welvavan.compat.VersionCompat;
 import com.welvavan.config.ModConfig;
 import com.welvavan.entity.CorpseEntity;
+import com.welvavan.gui.CorpseMenu;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
@@ -214,19 +215,19 @@ public class CorpseCommand {
         }
         // Armor fills corpse slots 36 to 39 in the order head, chest, legs, feet, and the offhand
         // goes to 40. These are copied even when empty.
-        corpse.getInventory().setItem(39, player.getItemBySlot(EquipmentSlot.FEET).copy());
-        corpse.getInventory().setItem(38, player.getItemBySlot(EquipmentSlot.LEGS).copy());
-        corpse.getInventory().setItem(37, player.getItemBySlot(EquipmentSlot.CHEST).copy());
-        corpse.getInventory().setItem(36, player.getItemBySlot(EquipmentSlot.HEAD).copy());
-        corpse.getInventory().setItem(40, player.getItemBySlot(EquipmentSlot.OFFHAND).copy());
+        corpse.getInventory().setItem(CorpseMenu.BOOTS_SLOT, player.getItemBySlot(EquipmentSlot.FEET).copy());
+        corpse.getInventory().setItem(CorpseMenu.LEGGINGS_SLOT, player.getItemBySlot(EquipmentSlot.LEGS).copy());
+        corpse.getInventory().setItem(CorpseMenu.CHESTPLATE_SLOT, player.getItemBySlot(EquipmentSlot.CHEST).copy());
+        corpse.getInventory().setItem(CorpseMenu.HELMET_SLOT, player.getItemBySlot(EquipmentSlot.HEAD).copy());
+        corpse.getInventory().setItem(CorpseMenu.OFFHAND_SLOT, player.getItemBySlot(EquipmentSlot.OFFHAND).copy());
 
         // When Curios is loaded, curio indices 0 to 9 map to corpse slots 41 to 50, so curio 3
         // lands in slot 44.
         if (CuriosCompat.isCuriosLoaded()) {
-            for (int c = 0; c < 10; c++) {
+            for (int c = 0; c < CorpseMenu.CURIOS_SLOT_COUNT; c++) {
                 ItemStack curio = CuriosCompat.getCurioItem(player, c);
                 if (!curio.isEmpty()) {
-                    corpse.getInventory().setItem(41 + c, curio.copy());
+                    corpse.getInventory().setItem(CorpseMenu.CURIOS_SLOT_START + c, curio.copy());
                 }
             }
         }

@@ -62,7 +62,7 @@ public class CorpseEntity extends LivingEntity {
      * Indices 0 to 50 follow the slot mapping above getItemBySlot: hotbar, main inventory, four
      * armor slots, offhand, then ten curio slots from 41.
      */
-    private final SimpleContainer inventory = new SimpleContainer(51);
+    private final SimpleContainer inventory = new SimpleContainer(CorpseMenu.CONTAINER_SIZE);
 
     /**
      * Items that found no slot in the container; they count toward emptiness, are dropped and
@@ -155,7 +155,7 @@ public class CorpseEntity extends LivingEntity {
         if (!CuriosCompat.isCuriosLoaded()) {
             // Slots 41 to 50 hold curio items; without Curios nothing can show them, so their
             // contents join the overflow list and can be moved into normal slots below.
-            for (int c = 41; c < inventory.getContainerSize(); c++) {
+            for (int c = CorpseMenu.CURIOS_SLOT_START; c < inventory.getContainerSize(); c++) {
                 ItemStack curioLeftover = inventory.getItem(c);
                 if (!curioLeftover.isEmpty()) {
                     additionalItems.add(curioLeftover);
@@ -648,11 +648,11 @@ public class CorpseEntity extends LivingEntity {
         // empty.
         return switch (slot) {
             case MAINHAND -> inventory.getItem(0);
-            case OFFHAND  -> inventory.getItem(40);
-            case FEET     -> inventory.getItem(39);
-            case LEGS     -> inventory.getItem(38);
-            case CHEST    -> inventory.getItem(37);
-            case HEAD     -> inventory.getItem(36);
+            case OFFHAND  -> inventory.getItem(CorpseMenu.OFFHAND_SLOT);
+            case FEET     -> inventory.getItem(CorpseMenu.BOOTS_SLOT);
+            case LEGS     -> inventory.getItem(CorpseMenu.LEGGINGS_SLOT);
+            case CHEST    -> inventory.getItem(CorpseMenu.CHESTPLATE_SLOT);
+            case HEAD     -> inventory.getItem(CorpseMenu.HELMET_SLOT);
             default       -> ItemStack.EMPTY;
         };
     }
@@ -663,11 +663,11 @@ public class CorpseEntity extends LivingEntity {
     @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         switch (slot) {
             case MAINHAND -> inventory.setItem(0, stack);
-            case OFFHAND  -> inventory.setItem(40, stack);
-            case FEET     -> inventory.setItem(39, stack);
-            case LEGS     -> inventory.setItem(38, stack);
-            case CHEST    -> inventory.setItem(37, stack);
-            case HEAD     -> inventory.setItem(36, stack);
+            case OFFHAND  -> inventory.setItem(CorpseMenu.OFFHAND_SLOT, stack);
+            case FEET     -> inventory.setItem(CorpseMenu.BOOTS_SLOT, stack);
+            case LEGS     -> inventory.setItem(CorpseMenu.LEGGINGS_SLOT, stack);
+            case CHEST    -> inventory.setItem(CorpseMenu.CHESTPLATE_SLOT, stack);
+            case HEAD     -> inventory.setItem(CorpseMenu.HELMET_SLOT, stack);
             default       -> {}
         }
     }

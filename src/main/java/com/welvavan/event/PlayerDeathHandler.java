@@ -14,6 +14,7 @@ import com.welvavan.compat.CuriosCompat;
 import com.welvavan.compat.VersionCompat;
 import com.welvavan.config.ModConfig;
 import com.welvavan.entity.CorpseEntity;
+import com.welvavan.gui.CorpseMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,23 +142,23 @@ public class PlayerDeathHandler {
         // Corpse slots 36-39 hold armor (head to feet), 40 the offhand
         ItemStack feetStack = player.getItemBySlot(EquipmentSlot.FEET).copy();
         BetterInventoryCompat.splitOversizedStack(feetStack, overflowItems);
-        corpse.getInventory().setItem(39, feetStack);
+        corpse.getInventory().setItem(CorpseMenu.BOOTS_SLOT, feetStack);
 
         ItemStack legsStack = player.getItemBySlot(EquipmentSlot.LEGS).copy();
         BetterInventoryCompat.splitOversizedStack(legsStack, overflowItems);
-        corpse.getInventory().setItem(38, legsStack);
+        corpse.getInventory().setItem(CorpseMenu.LEGGINGS_SLOT, legsStack);
 
         ItemStack chestStack = player.getItemBySlot(EquipmentSlot.CHEST).copy();
         BetterInventoryCompat.splitOversizedStack(chestStack, overflowItems);
-        corpse.getInventory().setItem(37, chestStack);
+        corpse.getInventory().setItem(CorpseMenu.CHESTPLATE_SLOT, chestStack);
 
         ItemStack headStack = player.getItemBySlot(EquipmentSlot.HEAD).copy();
         BetterInventoryCompat.splitOversizedStack(headStack, overflowItems);
-        corpse.getInventory().setItem(36, headStack);
+        corpse.getInventory().setItem(CorpseMenu.HELMET_SLOT, headStack);
 
         ItemStack offhandStack = player.getItemBySlot(EquipmentSlot.OFFHAND).copy();
         BetterInventoryCompat.splitOversizedStack(offhandStack, overflowItems);
-        corpse.getInventory().setItem(40, offhandStack);
+        corpse.getInventory().setItem(CorpseMenu.OFFHAND_SLOT, offhandStack);
 
         // Clearing happens only after every inventory and equipment stack has been copied; doing
         // it earlier would lose them.
@@ -192,10 +193,10 @@ public class PlayerDeathHandler {
                 ItemStack curioStack = curiosList.get(i);
                 if (!curioStack.isEmpty()) {
                     // The first 10 curios go to corpse slots 41-50, the rest overflow
-                    if (i < 10) {
+                    if (i < CorpseMenu.CURIOS_SLOT_COUNT) {
                         // Curios stacks are placed without a splitOversizedStack call, unlike the
                         // vanilla slots.
-                        corpse.getInventory().setItem(41 + i, curioStack);
+                        corpse.getInventory().setItem(CorpseMenu.CURIOS_SLOT_START + i, curioStack);
                     } else {
                         overflowItems.add(curioStack);
                     }
