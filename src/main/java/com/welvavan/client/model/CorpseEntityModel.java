@@ -76,8 +76,8 @@ public class CorpseEntityModel extends HumanoidModel<CorpseRenderState> {
             rightPants.resetPose();
             leftPants.resetPose();
 
-            // Each flag comes straight from the state, and the renderer in this document sets all
-            // of them to true.
+            // Each flag comes straight from the state, and CorpseEntityRenderer sets all of them to
+            // true.
             hat.visible = state.showHat;
             jacket.visible = state.showJacket;
             leftPants.visible = state.showLeftPants;
